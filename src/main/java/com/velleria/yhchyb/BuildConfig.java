@@ -1,0 +1,13 @@
+package com.velleria.yhchyb;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.whmc.jkhyb";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "jiankang";
+  public static final int VERSION_CODE = 142;
+  public static final String VERSION_NAME = "1.4.2";
+}
