@@ -120,6 +120,10 @@ public class MyFragment extends Fragment {
 		relayVersion = (RelativeLayout) v.findViewById(R.id.relay_tab_my_version);
 		relayExit = (RelativeLayout) v.findViewById(R.id.relay_tab_my_exit);
 		relayExit.setOnClickListener(exitClickListener);
+		relayShare = (RelativeLayout) v.findViewById(R.id.relay_tab_my_share);
+		relayShare.setOnClickListener(shareClickListener);
+		relayPraise = (RelativeLayout) v.findViewById(R.id.relay_tab_my_praise);
+		relayPraise.setOnClickListener(praiseClickListener);
 		ViewGroup bannerContainer2 = (ViewGroup) v.findViewById(R.id.banner_container2);
 		//使用智棱SDK自动显示Banner广告
 		if(AdManager.getInstance().hasAd()) {

@@ -45,6 +45,8 @@ public class UpdateDialog extends Dialog {
 			e.printStackTrace();
 		}
 		updateTxt.setText(Html.fromHtml(upContent));
+		cancel = (Button) findViewById(R.id.btn_dialog_cancel);
+		update = (Button) findViewById(R.id.btn_dialog_ok);
 		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override

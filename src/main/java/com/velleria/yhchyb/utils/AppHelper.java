@@ -245,10 +245,10 @@ public class AppHelper {
 	 * @return List<String>
 	 */
 	public static List<String> dateToWeek(Date date) {
-		// getDay gives 0 for Sunday, so fTime is that Sunday; the list runs Monday to the
-		// following Sunday. For a Wednesday, b = 3 and the first entry is the Monday two days
-		// earlier.
-		int b = date.getDay();
+		// getDay gives 0 for Sunday, which counts as the seventh day, so the list always runs
+		// from this week's Monday to its Sunday. For a Wednesday, b = 3 and the first entry is the
+		// Monday two days earlier.
+		int b = date.getDay() == 0 ? 7 : date.getDay();
 		List<String> list = new ArrayList<String>();
 		Long fTime = date.getTime() - b * 24 * 3600000;
 		for (int i = 1; i <= 7; i++) {
@@ -300,13 +300,12 @@ public class AppHelper {
 	}
 	
 	/**
-	 * Adds one hour whenever there is at least a minute, even on a whole hour: 60 min gives 2, 59
-	 * min gives 1, under 1 min gives 0.
+	 * Rounds a part hour up: 60 min gives 1, 59 min gives 1, 61 min gives 2, under 1 min gives 0.
 	 */
 	public static int longchangeToHourByOne(long time) {
 		Integer minutes = (int) (time / 1000 / 60);
 		int countTime = minutes / 60;
-		if (minutes != 0) {
+		if (minutes % 60 != 0) {
 			countTime += 1;
 		}
 		return countTime;
