@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velleria.yhchyb.R;
@@ -69,10 +68,12 @@ public class HealthChartTest {
         for (int i = 0; i < COLS.length; i++) AppHelper.saveEveryDayHour(date, COLS[i], min[i] * 60000, app);
     }
 
+    /** The bar stands on its column's baseline, above the label, and rises h pixels. */
     private static void bar(View root, int i, int h) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) root.findViewById(BARS[i]).getLayoutParams();
-        assertEquals(h, lp.height);
-        assertEquals(-h, lp.topMargin);
+        View b = root.findViewById(BARS[i]);
+        int base = ((View) b.getParent()).findViewById(R.id.bar_base).getTop();
+        assertEquals(base, b.getBottom());
+        assertEquals(base - h, b.getTop());
     }
 
     private static void check(View root, String title, Object... rings) {
