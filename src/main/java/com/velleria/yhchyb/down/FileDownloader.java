@@ -171,6 +171,7 @@ public class FileDownloader {
 				if (!AndroidUtil.isNetworkConnected(context)) {
 					LogUtil.i(TAG, "网络异常停止下载  fileName=" + fileName
 							+ "#downloadSize" + downloadSize);
+					stopDownloadThreads();
 					downHandler.sendEmptyMessage(DownStatusCode.netError);
 					return;
 				}
@@ -195,6 +196,8 @@ public class FileDownloader {
 									"未下载完成的线程已经停止，重新启动线程下\ufffd?  fileName="
 											+ fileName + "#downloadSize"
 											+ downloadSize);
+							downloadThreads[i] = new DownloadThread(this, downHandler, url,
+									localFileSavePath, downloadThreads[i].downInfo);
 							downloadThreads[i].start();
 							isDowning = true;
 						}
@@ -528,7 +531,7 @@ public class FileDownloader {
 		}
 	}
 
-	protected void updateDownLoadThread(int size) {
+	protected synchronized void updateDownLoadThread(int size) {
 		downloadSize += size;
 	}
 

@@ -44,6 +44,11 @@ public class MobileUseService extends Service {
     super.onCreate();
   }
 
+  public void onDestroy() {
+    unregisterReceiver(receiver);
+    super.onDestroy();
+  }
+
   /**
    * Two clocks are kept in "actm": "lasttime" marks where the last accumulated slice ended, and
    * "usetime" marks where the current continuous-use window began.

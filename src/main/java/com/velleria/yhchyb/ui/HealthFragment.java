@@ -144,18 +144,16 @@ public class HealthFragment extends Fragment{
 		// strings in the pattern the lookup accepts.
 		final List weekDate = AppHelper.dateToWeek(new Date());
 		UseTimeInfo myDate1 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(0), guide);
-		// When the date has no record, this bar keeps its current height and timeZ1 keeps its
-		// previous value.
-		if(myDate1 != null){
-			timeZ1 = AppHelper.longchangeToHourByOne(myDate1.getTotalHour());
-			int z1Height =  px * timeZ1;
-			RelativeLayout.LayoutParams z1layparm = (RelativeLayout.LayoutParams) relaoutZ1.getLayoutParams();
-			z1layparm.height = z1Height;
-			// Sets the top margin to minus the height, so the bar moves up by its own height. With
-			// px 20 and a value of 5, the height is 100 and the top margin is -100.
-			z1layparm.topMargin = z1Height - z1Height * 2;
-			relaoutZ1.setLayoutParams(z1layparm);
-		}
+		// When the date has no record, this bar drops to zero height, so a bar from an earlier
+		// date is not left standing.
+		timeZ1 = myDate1 == null ? 0 : AppHelper.longchangeToHourByOne(myDate1.getTotalHour());
+		int z1Height =  px * timeZ1;
+		RelativeLayout.LayoutParams z1layparm = (RelativeLayout.LayoutParams) relaoutZ1.getLayoutParams();
+		z1layparm.height = z1Height;
+		// Sets the top margin to minus the height, so the bar moves up by its own height. With
+		// px 20 and a value of 5, the height is 100 and the top margin is -100.
+		z1layparm.topMargin = z1Height - z1Height * 2;
+		relaoutZ1.setLayoutParams(z1layparm);
 		relayTopZ1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,14 +166,12 @@ public class HealthFragment extends Fragment{
 		// The same sizing and click handling repeats for the second through seventh dates of the
 		// week. Each step uses its own index, so that index decides which bar it changes.
 		UseTimeInfo myDate2 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(1), guide);
-		if(myDate2 != null){
-			timeZ2 = AppHelper.longchangeToHourByOne(myDate2.getTotalHour());
-			int z2Height = px * timeZ2;
-			RelativeLayout.LayoutParams z2layparm = (RelativeLayout.LayoutParams) relaoutZ2.getLayoutParams();
-			z2layparm.height = z2Height;
-			z2layparm.topMargin = z2Height - z2Height * 2;
-			relaoutZ2.setLayoutParams(z2layparm);
-		}
+		timeZ2 = myDate2 == null ? 0 : AppHelper.longchangeToHourByOne(myDate2.getTotalHour());
+		int z2Height = px * timeZ2;
+		RelativeLayout.LayoutParams z2layparm = (RelativeLayout.LayoutParams) relaoutZ2.getLayoutParams();
+		z2layparm.height = z2Height;
+		z2layparm.topMargin = z2Height - z2Height * 2;
+		relaoutZ2.setLayoutParams(z2layparm);
 		relayTopZ2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -185,14 +181,12 @@ public class HealthFragment extends Fragment{
 		});
 		
 		UseTimeInfo myDate3 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(2), guide);
-		if(myDate3 != null){
-			timeZ3 = AppHelper.longchangeToHourByOne(myDate3.getTotalHour());
-			int z3Height =  px * timeZ3;
-			RelativeLayout.LayoutParams z3layparm = (RelativeLayout.LayoutParams) relaoutZ3.getLayoutParams();
-			z3layparm.height = z3Height;
-			z3layparm.topMargin = z3Height - z3Height * 2;
-			relaoutZ3.setLayoutParams(z3layparm);
-		}
+		timeZ3 = myDate3 == null ? 0 : AppHelper.longchangeToHourByOne(myDate3.getTotalHour());
+		int z3Height =  px * timeZ3;
+		RelativeLayout.LayoutParams z3layparm = (RelativeLayout.LayoutParams) relaoutZ3.getLayoutParams();
+		z3layparm.height = z3Height;
+		z3layparm.topMargin = z3Height - z3Height * 2;
+		relaoutZ3.setLayoutParams(z3layparm);
 		relayTopZ3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -202,14 +196,12 @@ public class HealthFragment extends Fragment{
 			}
 		});
 		UseTimeInfo myDate4 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(3), guide);
-		if(myDate4 != null){
-			timeZ4 = AppHelper.longchangeToHourByOne(myDate4.getTotalHour());
-			int z4Height =  px * timeZ4;
-			RelativeLayout.LayoutParams z4layparm = (RelativeLayout.LayoutParams) relaoutZ4.getLayoutParams();
-			z4layparm.height = z4Height;
-			z4layparm.topMargin = z4Height - z4Height * 2;
-			relaoutZ4.setLayoutParams(z4layparm);
-		}
+		timeZ4 = myDate4 == null ? 0 : AppHelper.longchangeToHourByOne(myDate4.getTotalHour());
+		int z4Height =  px * timeZ4;
+		RelativeLayout.LayoutParams z4layparm = (RelativeLayout.LayoutParams) relaoutZ4.getLayoutParams();
+		z4layparm.height = z4Height;
+		z4layparm.topMargin = z4Height - z4Height * 2;
+		relaoutZ4.setLayoutParams(z4layparm);
 		relayTopZ4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -219,14 +211,12 @@ public class HealthFragment extends Fragment{
 		});
 		
 		UseTimeInfo myDate5 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(4), guide);
-		if(myDate5 != null){
-			timeZ5 = AppHelper.longchangeToHourByOne(myDate5.getTotalHour());
-			int z5Height =  px * timeZ5;
-			RelativeLayout.LayoutParams z5layparm = (RelativeLayout.LayoutParams) relaoutZ5.getLayoutParams();
-			z5layparm.height = z5Height;
-			z5layparm.topMargin = z5Height - z5Height * 2;
-			relaoutZ5.setLayoutParams(z5layparm);
-		}
+		timeZ5 = myDate5 == null ? 0 : AppHelper.longchangeToHourByOne(myDate5.getTotalHour());
+		int z5Height =  px * timeZ5;
+		RelativeLayout.LayoutParams z5layparm = (RelativeLayout.LayoutParams) relaoutZ5.getLayoutParams();
+		z5layparm.height = z5Height;
+		z5layparm.topMargin = z5Height - z5Height * 2;
+		relaoutZ5.setLayoutParams(z5layparm);
 		relayTopZ5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -236,14 +226,12 @@ public class HealthFragment extends Fragment{
 		});
 		
 		UseTimeInfo myDate6 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(5), guide);
-		if(myDate6 != null){
-			timeZ6 = AppHelper.longchangeToHourByOne(myDate6.getTotalHour());
-			int z6Height =  px * timeZ6;
-			RelativeLayout.LayoutParams z6layparm = (RelativeLayout.LayoutParams) relaoutZ6.getLayoutParams();
-			z6layparm.height = z6Height;
-			z6layparm.topMargin = z6Height - z6Height * 2;
-			relaoutZ6.setLayoutParams(z6layparm);
-		}
+		timeZ6 = myDate6 == null ? 0 : AppHelper.longchangeToHourByOne(myDate6.getTotalHour());
+		int z6Height =  px * timeZ6;
+		RelativeLayout.LayoutParams z6layparm = (RelativeLayout.LayoutParams) relaoutZ6.getLayoutParams();
+		z6layparm.height = z6Height;
+		z6layparm.topMargin = z6Height - z6Height * 2;
+		relaoutZ6.setLayoutParams(z6layparm);
 		relayTopZ6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -252,14 +240,12 @@ public class HealthFragment extends Fragment{
 			}
 		});
 		UseTimeInfo myDate7 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(6), guide);
-		if(myDate7 != null){
-			timeZ7 = AppHelper.longchangeToHourByOne(myDate7.getTotalHour());
-			int z7Height =  px * timeZ7;
-			RelativeLayout.LayoutParams z7layparm = (RelativeLayout.LayoutParams) relaoutZ7.getLayoutParams();
-			z7layparm.height = z7Height;
-			z7layparm.topMargin = z7Height - z7Height * 2;
-			relaoutZ7.setLayoutParams(z7layparm);
-		}
+		timeZ7 = myDate7 == null ? 0 : AppHelper.longchangeToHourByOne(myDate7.getTotalHour());
+		int z7Height =  px * timeZ7;
+		RelativeLayout.LayoutParams z7layparm = (RelativeLayout.LayoutParams) relaoutZ7.getLayoutParams();
+		z7layparm.height = z7Height;
+		z7layparm.topMargin = z7Height - z7Height * 2;
+		relaoutZ7.setLayoutParams(z7layparm);
 		relayTopZ7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

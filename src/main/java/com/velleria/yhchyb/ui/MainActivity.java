@@ -69,8 +69,7 @@ public class MainActivity extends FragmentActivity {
 	};
  
 	/**
-	 * Registered in onCreate on the application context and never unregistered, so it keeps
-	 * reporting brightness changes after this activity is destroyed.
+	 * Registered in onCreate on the application context and unregistered in onDestroy.
 	 */
 	private ContentObserver BrightnessMode = new ContentObserver(new Handler()) {
 		public void onChange(boolean selfChange) {
@@ -466,6 +465,7 @@ public class MainActivity extends FragmentActivity {
 		//保存配置
 		saveConfig();
 		canGetAD = false;
+		getApplicationContext().getContentResolver().unregisterContentObserver(BrightnessMode);
 	}
  
 

@@ -277,7 +277,8 @@ public class MainFragment extends Fragment {
             guide = (MainActivity) getActivity();
             context = guide;
         }
-        // The observer is registered here on every creation of the fragment.
+        // The observer is registered here on every creation of the fragment and unregistered in
+        // onDestroy.
         guide.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), true, BrightnessMode);
         getTopActivity(guide);
     }
@@ -429,10 +430,10 @@ public class MainFragment extends Fragment {
         LogUtil.i(TAG, "updateNightModel");
         Intent intent = new Intent(guide, BackService.class);
         intent.putExtra("color", Color.argb(AppHelper.alpha, AppHelper.red, AppHelper.green, AppHelper.blue));
-        guide.startService(intent);
-
         intent.putExtra("status", 1);
         intent.putExtra("changeType", 1);
+        guide.startService(intent);
+
         AppHelper.setOpenStatus(context, 1);
     }
 
@@ -457,7 +458,7 @@ public class MainFragment extends Fragment {
                     updateNightModel();
                     LogUtil.i("getTopActivity", "继续护眼模式");
                 }
-                // Reschedules itself each tick, so the check never ends on its own.
+                // Reschedules itself each tick until onDestroy removes it.
                 handler.postDelayed(this, 2000);
             }
         };
@@ -922,6 +923,7 @@ public class MainFragment extends Fragment {
     }
 
     public void bindSensor() {
+        unBindSensor();
         sm = (SensorManager) guide.getSystemService(Context.SENSOR_SERVICE);
         ligthSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
 
@@ -930,14 +932,14 @@ public class MainFragment extends Fragment {
         sm.registerListener(mySensorListener, ligthSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //停掉光感应
                 unBindSensor();
                 LogUtil.i("timer", "退出Sensor");
-                this.cancel();
+                timer.cancel();
             }
         }, 2000);
     }
@@ -991,6 +993,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        guide.getContentResolver().unregisterContentObserver(BrightnessMode);
+        handler.removeCallbacks(runnable);
     }
 
     @Override

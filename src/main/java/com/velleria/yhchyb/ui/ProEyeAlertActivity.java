@@ -19,10 +19,9 @@ import com.umeng.analytics.MobclickAgent;
 public class ProEyeAlertActivity extends Activity {
 
 	/**
-	 * Static, so it holds this instance after it finishes, and a newer instance replaces it for
-	 * all handlers.
+	 * This instance, so a tap or the timer always closes the alert that set it.
 	 */
-	private static Activity context;
+	private Activity context;
 	private static String TAG = "AlertActivity";
  
 	@Override
@@ -73,14 +72,18 @@ public class ProEyeAlertActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		prohandler.removeMessages(1001);
+	}
 	 
 	Handler prohandler = new Handler() {
 		public void handleMessage(Message what) {
 			super.handleMessage(what);
 			if (what.what == 1001) {
 				
-				// If the user already tapped to close, this runs a second finish on the same
-				// activity when the 2-second message fires.
+				// If the user already tapped to close, onDestroy has removed this message.
 				context.finish(); 
 				overridePendingTransition(R.anim.anim_in, R.anim.anim_out); 
 			}

@@ -3,6 +3,7 @@ package com.velleria.yhchyb.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -36,7 +37,7 @@ public class WebViewActivity extends Activity {
 	private RelativeLayout networkErrorLayout;
 	private Button reload;
 	private TextView pageLoadText;
-	private static WebView mainWebView;
+	private WebView mainWebView;
 
 	private ImageView refresh;
 	private RelativeLayout adViewLayout;
@@ -124,7 +125,13 @@ public class WebViewActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtil.d(TAG, "shouldOverrideUrlLoading");
-			view.loadUrl(url);
+			// Only links on the host of the page this activity was opened with load here, where the
+			// goAndroid bridge is; a link or redirect to any other site goes to the browser.
+			if (Uri.parse(getIntent().getStringExtra("showUrl")).getHost().equals(Uri.parse(url).getHost())) {
+				view.loadUrl(url);
+			} else {
+				javaScriptUtil.openBrowser(url);
+			}
 			return true;
 		}
 
@@ -144,6 +151,7 @@ public class WebViewActivity extends Activity {
 					navigationTitle.setText(mainWebView.getTitle());
 				}
 			}
+			pageErrorCode = 0;
 			super.onPageFinished(view, url);
 		}
 

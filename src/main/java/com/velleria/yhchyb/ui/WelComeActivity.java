@@ -75,7 +75,6 @@ public class WelComeActivity extends Activity {
                         return;
                     }
                 }
-            } else {
                 Toast.makeText(this, "已授权", Toast.LENGTH_LONG).show();
             }
         }

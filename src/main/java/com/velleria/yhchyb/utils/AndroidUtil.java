@@ -508,6 +508,12 @@ public class AndroidUtil {
 		case TelephonyManager.NETWORK_TYPE_CDMA:
 			typeName = "CDMA";
 			break;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			typeName = "LTE";
+			break;
+		case TelephonyManager.NETWORK_TYPE_NR:
+			typeName = "NR";
+			break;
 		default:
             typeName = "Unknown";
             break;

@@ -232,6 +232,7 @@ public class AppHelper {
 			info.setNightHour(cursor.getInt(cursor.getColumnIndex("nightHour")));
 			info.setTotalHour(cursor.getInt(cursor.getColumnIndex("totalHour")));
 		}
+		cursor.close();
 
 		LogUtil.i("getIdByDate", "#id=" + null);
 		return info;
@@ -264,8 +265,8 @@ public class AppHelper {
 		LogUtil.i("getPercentage", " #num1="+num1+"  #numTwo="+numTwo);
 		float timeOne = longChangeToMinuties(num1);
 		float timeTow = longChangeToMinuties(numTwo);
-		// Both under 1 ms gives 0; a zero numTwo with a positive num1 still divides by zero below.
-		if(num1<1&&numTwo<1){
+		// A numTwo under 1 ms gives 0, so the division below never divides by zero.
+		if(numTwo<1){
 			return 0;
 		}
 		LogUtil.i("getPercentage", " #timeOne="+timeOne+"  #timeTow="+timeTow);

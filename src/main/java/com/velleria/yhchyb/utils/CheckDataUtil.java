@@ -13,6 +13,10 @@ public class CheckDataUtil {
 
 	private Context context;
 
+	public CheckDataUtil(Context context) {
+		this.context = context;
+	}
+
 	/**
 	 * Expects a JSONObject in message.obj; only an "app" entry triggers the version check.
 	 */

@@ -65,7 +65,7 @@ public class NotiUtil {
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(ico)
                     .setWhen(System.currentTimeMillis());
-            notification = builder.build();
+            notification = builder.getNotification();
         }
         // Both paths need these two lines: the API 16+ builder does not set the intent or
         // auto-cancel.

@@ -126,9 +126,11 @@ public class EyeFilterTest {
             assertEquals(m[2], img(root, m[1]));
         }
         root.findViewById(R.id.layout_eye_zhineng).performClick();
+        root.findViewById(R.id.layout_eye_zhineng).performClick();
         assertEquals(R.drawable.tab_zhineng, img(root, R.id.img_zhineng));
         List<SensorEventListener> ls = sm.getListeners();
-        SensorEventListener l = ls.get(ls.size() - 1);
+        assertEquals(1, ls.size());
+        SensorEventListener l = ls.get(0);
         assertTrue(sm.hasListener(l, light));
         int[][] lux = {{151, 75}, {50, 75}, {80, 75}, {81, 50}, {49, 30}, {150, 50}};
         for (int[] c : lux) {

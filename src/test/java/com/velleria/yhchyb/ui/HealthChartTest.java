@@ -57,11 +57,14 @@ public class HealthChartTest {
         check(root, week.get(o) + "使用手机时间", "白天\n1小时", 1, "晚上\n0分钟", 0, "凌晨\n0分钟", 0);
 
         save(today, 180, 30, 0, 240);
+        AppHelper.getDBHelperInstance(app).getWritableDatabase()
+                .delete("user_useTime_Info", "create_date=?", new String[]{week.get(o)});
         act.findViewById(R.id.lay_menu_my).performClick();
         act.findViewById(R.id.lay_menu_health).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         check(root, "今日使用手机时间", "白天\n3小时", 3, "晚上\n30分钟", 1, "凌晨\n0分钟", 0);
         bar(root, t, 4 * px);
+        bar(root, o, 0);
     }
 
     private void save(String date, long... min) {

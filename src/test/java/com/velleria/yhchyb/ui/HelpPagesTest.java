@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.velleria.yhchyb.R;
@@ -133,6 +134,20 @@ public class HelpPagesTest {
         assertEquals(2, shadowOf(wv).getReloadInvocations());
         web.findViewById(R.id.goBack).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyLinksOnTheHelpHostStayInTheWebView() {
+        WebView wv = webView(open());
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(wv, BASE + "hyb/app_help_02.html"));
+        assertEquals(BASE + "hyb/app_help_02.html", shadowOf(wv).getLastLoadedUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(wv, "https://other.example/page"));
+        assertEquals(BASE + "hyb/app_help_02.html", shadowOf(wv).getLastLoadedUrl());
+        Intent out = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page", out.getDataString());
     }
 
     private WebViewActivity open() {

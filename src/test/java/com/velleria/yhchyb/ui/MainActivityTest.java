@@ -1,13 +1,16 @@
 package com.velleria.yhchyb.ui;
 
+import static android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -27,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -112,6 +118,21 @@ public class MainActivityTest {
             assertEquals(c[1], c[2], go.getAction());
             assertEquals(details.equals(c[2]) ? "package:" + app.getPackageName() : null, go.getDataString());
         }
+    }
+
+    @Test
+    public void destroyReleasesBrightnessObserversAndInstallerCheck() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        assertEquals(2, shadowOf(app.getContentResolver()).getContentObservers(uri).size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(uri).isEmpty());
+        AppHelper.night_status = 1;
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent("com.android.packageinstaller", System.currentTimeMillis() - 1, MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, AppHelper.night_status);
     }
 
     private MainActivity main() {

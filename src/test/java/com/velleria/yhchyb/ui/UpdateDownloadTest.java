@@ -13,12 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velleria.yhchyb.R;
+import com.velleria.yhchyb.utils.CheckDataUtil;
 import com.velleria.yhchyb.utils.ResStr;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -42,12 +45,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicBoolean failedOnce = new AtomicBoolean();
     private Application app;
     private HttpServer server;
     private byte[] apk;
@@ -75,6 +80,8 @@ public class UpdateDownloadTest {
                 if (path.equals("/short.apk") && end == apk.length) end--;
                 body = Arrays.copyOfRange(apk, Integer.parseInt(ab[0]), end);
                 code = 206;
+                // flaky.apk answers its first ranged request with 503
+                if (path.equals("/flaky.apk") && !failedOnce.getAndSet(true)) code = 503;
             }
             ex.sendResponseHeaders(code, body.length);
             ex.getResponseBody().write(body);
@@ -134,6 +141,27 @@ public class UpdateDownloadTest {
             assertNull(path, shadowOf(app).getNextStartedActivity());
             assertEquals(path, path.equals("/short.apk") ? 3 : 0, ranges.size());
         }
+    }
+
+    @Test
+    public void aRangeThatFailsIsFetchedAgainAndTheInstallerOpens() throws Exception {
+        Dialog d = offer(alert(), "/flaky.apk", 0, "flaky.apk");
+        d.findViewById(R.id.btn_dialog_ok).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/jcache/flaky.apk");
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertEquals(4, ranges.size());
+    }
+
+    @Test
+    public void checkDataOffersTheUpdateOfANewerApp() throws Exception {
+        Message m = Message.obtain();
+        m.obj = new JSONObject("{app:{versionCode:999,upContent:'新版本'}}");
+        Handler h = ReflectionHelpers.getField(new CheckDataUtil(alert()), "checkHandler");
+        h.handleMessage(m);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("新版本", ((TextView) d.findViewById(R.id.update_txt)).getText().toString());
     }
 
     private AlertActivity alert() {

@@ -27,4 +27,10 @@ public class AppHelperTest {
             assertEquals(c[0] + " min", c[1], AppHelper.longchangeToHourByOne(c[0] * 60000));
         }
     }
+
+    @Test
+    public void percentageOfAZeroTotalIsZero() {
+        assertEquals(25, AppHelper.getPercentage(15 * 60000, 60 * 60000));
+        assertEquals(0, AppHelper.getPercentage(15 * 60000, 0));
+    }
 }
