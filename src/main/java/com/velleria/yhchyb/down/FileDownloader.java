@@ -9,6 +9,7 @@ import android.os.Message;
 import com.velleria.yhchyb.utils.AndroidUtil;
 import com.velleria.yhchyb.utils.LogUtil;
 import com.velleria.yhchyb.utils.NotiUtil;
+import com.velleria.yhchyb.utils.ResStr;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -298,7 +299,7 @@ public class FileDownloader {
 			conn.setReadTimeout(8000);
 
 			int code = conn.getResponseCode();
-			if (code == 200 || code == 206) {
+			if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
 				return conn.getContentLength();
 			} else {
 				return 0;
@@ -372,7 +373,7 @@ public class FileDownloader {
 						+ "%");
 
 				NotiUtil.showDowningNotification(context, getFileId(),
-						getName(), "正在下载，已完成" + progress + "%");
+						getName(), ResStr.download_percent + progress + "%");
 
 			} else if (msg.what == DownStatusCode.complete) {
 				String localFileSavePath = getFileSavePath(getFileName());
@@ -382,12 +383,12 @@ public class FileDownloader {
 			} else if (msg.what == DownStatusCode.fail) {
 
 				NotiUtil.showDownErrorNotification(context, getFileId(),
-						getName(), "文件下载错误");
+						getName(), ResStr.down_file_verify_error);
 
 			} else if (msg.what == DownStatusCode.netError) {
 
 				NotiUtil.showDownErrorNotification(context, getFileId(),
-						getName(), "网络异常，下载暂??");
+						getName(), ResStr.noti_pause_download);
 			}
 			super.handleMessage(msg);
 		}

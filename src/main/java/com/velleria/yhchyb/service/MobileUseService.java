@@ -36,10 +36,10 @@ public class MobileUseService extends Service {
 
   public void onCreate() {
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.intent.action.SCREEN_ON");
-    filter.addAction("android.intent.action.SCREEN_OFF");
-    filter.addAction("android.intent.action.TIME_TICK");
-    filter.addAction("android.intent.action.ACTION_SHUTDOWN");
+    filter.addAction(Intent.ACTION_SCREEN_ON);
+    filter.addAction(Intent.ACTION_SCREEN_OFF);
+    filter.addAction(Intent.ACTION_TIME_TICK);
+    filter.addAction(Intent.ACTION_SHUTDOWN);
     registerReceiver(receiver, filter);
     super.onCreate();
   }
@@ -56,7 +56,7 @@ public class MobileUseService extends Service {
   private final BroadcastReceiver receiver = new BroadcastReceiver() {
     public void onReceive(Context context, Intent intent) {
       SharedPreferences sharedPreferences = MobileUseService.this
-          .getSharedPreferences("actm", 0);
+          .getSharedPreferences("actm", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String curDate = "";
 

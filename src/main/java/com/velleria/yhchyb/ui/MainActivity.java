@@ -113,9 +113,8 @@ public class MainActivity extends FragmentActivity {
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				// 1280 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024) plus
-				// SYSTEM_UI_FLAG_LAYOUT_STABLE (256), the same flags as the call just before.
-				window.getDecorView().setSystemUiVisibility(1280);
+				window.getDecorView().setSystemUiVisibility(
+					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				window.setStatusBarColor(Color.TRANSPARENT);// 通过修改window的颜色来进行状态栏的改变；
 			} else if (Build.VERSION.SDK_INT >= 19) { 
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -106,7 +106,7 @@ public class MyFragment extends Fragment {
 			try { 
 				// Wrapped in try because a device without an app store handling market: URIs
 				// throws ActivityNotFoundException.
-				guide.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + guide.getPackageName())));
+				guide.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + guide.getPackageName())));
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -331,11 +331,11 @@ public class AndroidUtil {
 	 * @param appPackageName  应用包名
 	 */
 	public static boolean isAppExists(Context context, String appPackageName){
-		// Tries the numeric flag first and then GET_ACTIVITIES; only when both lookups throw
+		// Tries MATCH_DIRECT_BOOT_UNAWARE first and then GET_ACTIVITIES; only when both lookups throw
 		// NameNotFoundException is the app treated as absent.
 		try {
 			context.getPackageManager().getApplicationInfo(appPackageName,
-					262144) ;
+					PackageManager.MATCH_DIRECT_BOOT_UNAWARE) ;
 		} catch (PackageManager.NameNotFoundException e) {
 			try {
 				context.getPackageManager().getApplicationInfo(appPackageName,

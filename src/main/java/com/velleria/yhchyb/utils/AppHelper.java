@@ -109,29 +109,29 @@ public class AppHelper {
 	public static void changeColor(int id) {
 		curColor = id;
 		if (id == R.id.lay_color_reconmend) {
-					red = 237;
-					green = 162;
-					blue = 0;
+					red = colorRecRed;
+					green = colorRecGreen;
+					blue = colorRecBlue;
 					colorText = "推荐色：顺应生物钟的光线变化，调节人体技能";
 		} else if (id == R.id.lay_color_yellow) {
-					red = 238;
-					green = 210;
-					blue = 0;
+					red = colorYellowRed;
+					green = colorYellowGreen;
+					blue = colorYellowBlue;
 					colorText = "黄色：模拟蓝光眼镜效果，蓝光敏感者首选";
 		} else if (id == R.id.lay_color_black) {
-					red = 0;
-					green = 0;
-					blue = 0;
+					red = colorBlackRed;
+					green = colorBlackGreen;
+					blue = colorBlackBlue;
 					colorText = "黑色：极限低亮度，无色差，适合追剧/游戏";
 		} else if (id == R.id.lay_color_green) {
-					red = 155;
-					green = 210;
-					blue = 0;
+					red = colorGreenRed;
+					green = colorGreenGreen;
+					blue = colorGreenBlue;
 					colorText = "绿色：人眼细胞对绿光敏感，强光下使用不费眼";
 		} else if (id == R.id.lay_color_red) {
-					red = 241;
-					green = 94;
-					blue = 0;
+					red = colorRedRed;
+					green = colorRedGreen;
+					blue = colorRedBlue;
 					colorText = "红色：促进褪黑素分泌，晚间使用可助睡眠";
 		}
 

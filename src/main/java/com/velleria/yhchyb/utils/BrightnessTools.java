@@ -38,7 +38,7 @@ public class BrightnessTools {
         int nowBrightnessValue = 0;
         ContentResolver resolver = activity.getContentResolver();
         try {
-            nowBrightnessValue = android.provider.Settings.System.getInt(
+            nowBrightnessValue = Settings.System.getInt(
                     resolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,11 +113,11 @@ public class BrightnessTools {
      * @param brightness
      */
     public static void saveBrightness(Activity activity,ContentResolver resolver, int brightness) {
-        Uri uri = android.provider.Settings.System
-                .getUriFor("screen_brightness");
+        Uri uri = Settings.System
+                .getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         // Writes the system brightness and notifies observers of that setting; the activity
         // parameter is not used.
-        android.provider.Settings.System.putInt(resolver, "screen_brightness",
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
         resolver.notifyChange(uri, null);
     }

@@ -24,7 +24,7 @@ public class JavaScriptUtil {
         // The intent is started only when the QQ package is installed, since otherwise nothing
         // would handle this scheme.
         if(AndroidUtil.isAppExists(mContxt, "com.tencent.mobileqq")){
-        	mContxt.startActivity(new Intent("android.intent.action.VIEW", Uri
+        	mContxt.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse(url)));
         }
 	}
@@ -54,8 +54,8 @@ public class JavaScriptUtil {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(uri);
         // 打开方式
         if (AndroidUtil.appIsInstalled(mContxt, "com.UCMobile")) {

@@ -108,7 +108,7 @@ public class NotiUtil {
         Intent handlerIntent = new Intent();
         handlerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        handlerIntent.setAction("android.intent.action.VIEW");
+        handlerIntent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(new File(apkFilePath));
         handlerIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         // Uses type as the request code and FLAG_UPDATE_CURRENT, so each type keeps its own
