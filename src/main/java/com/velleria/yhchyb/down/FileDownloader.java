@@ -160,9 +160,7 @@ public class FileDownloader {
 						+ fileName);
 			}
 
-			{
-				downHandler.sendEmptyMessage(DownStatusCode.start);
-			}
+			downHandler.sendEmptyMessage(DownStatusCode.start);
 
 			boolean isDowning = true;
 			while (isDowning) {

@@ -86,26 +86,26 @@ public class AlertActivity extends Activity {
     // rest of the app.
     ActivityManager.getInstance().addActivity(this);
     
-    TextView updateText = (TextView) findViewById(R.id.update_txt);
-    Button btnOnlyOk = (Button) findViewById(R.id.btn_dialog_only_ok);
-    Button btnOk = (Button) findViewById(R.id.btn_dialog_ok);
+    TextView updateText = findViewById(R.id.update_txt);
+    Button btnOnlyOk = findViewById(R.id.btn_dialog_only_ok);
+    Button btnOk = findViewById(R.id.btn_dialog_ok);
 
-    Button btnCancel = (Button) findViewById(R.id.btn_dialog_cancel);
-    Button btnHelpCancel = (Button) findViewById(R.id.btn_dialog_help_cancel);
+    Button btnCancel = findViewById(R.id.btn_dialog_cancel);
+    Button btnHelpCancel = findViewById(R.id.btn_dialog_help_cancel);
     
-    TextView contentText = (TextView) findViewById(R.id.tv_dialog_content);
+    TextView contentText = findViewById(R.id.tv_dialog_content);
     
-    TextView help01 = (TextView) findViewById(R.id.tv_help_01);
-    TextView help02 = (TextView) findViewById(R.id.tv_help_02);
-    TextView help03 = (TextView) findViewById(R.id.tv_help_03);
+    TextView help01 = findViewById(R.id.tv_help_01);
+    TextView help02 = findViewById(R.id.tv_help_02);
+    TextView help03 = findViewById(R.id.tv_help_03);
     
 
-    RelativeLayout relayDialogOk = (RelativeLayout) findViewById(R.id.relay_dialog_ok);
-    RelativeLayout relayCancelAndOk = (RelativeLayout) findViewById(R.id.relay_dialog_cancel_and_ok);
-    RelativeLayout relayHelpContent = (RelativeLayout) findViewById(R.id.relay_help_content);
-    RelativeLayout relayHelpCancel = (RelativeLayout) findViewById(R.id.relay_dialog_help_cancel);
-    RelativeLayout textLayout = (RelativeLayout) findViewById(R.id.text_layout);
-    RelativeLayout relayViewHead = (RelativeLayout) findViewById(R.id.relay_dialog_view_head);
+    RelativeLayout relayDialogOk = findViewById(R.id.relay_dialog_ok);
+    RelativeLayout relayCancelAndOk = findViewById(R.id.relay_dialog_cancel_and_ok);
+    RelativeLayout relayHelpContent = findViewById(R.id.relay_help_content);
+    RelativeLayout relayHelpCancel = findViewById(R.id.relay_dialog_help_cancel);
+    RelativeLayout textLayout = findViewById(R.id.text_layout);
+    RelativeLayout relayViewHead = findViewById(R.id.relay_dialog_view_head);
 
     // The "showType" extra is required, because a missing value throws here. Only "proEye", "exit"
     // and "help" change the layout, and any other value leaves the XML defaults shown.
@@ -190,7 +190,7 @@ public class AlertActivity extends Activity {
     }
 
     // 设置居中
-    RelativeLayout view = (RelativeLayout) findViewById(R.id.layout_dialog__top);
+    RelativeLayout view = findViewById(R.id.layout_dialog__top);
     // The existing size is copied into new params so that centring and the 280dp top margin can be
     // added without losing width and height.
     RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(

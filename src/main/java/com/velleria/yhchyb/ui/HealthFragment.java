@@ -68,35 +68,34 @@ public class HealthFragment extends Fragment{
 	}
 
 	private void initialView(View rootView){
-		dayProBar = (RoundProgressBar) rootView.findViewById(R.id.probar_dayProgressBar);
-		nightProBar = (RoundProgressBar) rootView.findViewById(R.id.probar_nightProgressBar);
-		beforProBar = (RoundProgressBar) rootView.findViewById(R.id.probar_beforProgressBar);
+		dayProBar = rootView.findViewById(R.id.probar_dayProgressBar);
+		nightProBar = rootView.findViewById(R.id.probar_nightProgressBar);
+		beforProBar = rootView.findViewById(R.id.probar_beforProgressBar);
 		
-		relaoutZ1 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z1);
-		relaoutZ2 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z2);
-		relaoutZ3 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z3);
-		relaoutZ4 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z4);
-		relaoutZ5 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z5);
-		relaoutZ6 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z6);
-		relaoutZ7 = (RelativeLayout) rootView.findViewById(R.id.relay_bg_z7);
+		relaoutZ1 = rootView.findViewById(R.id.relay_bg_z1);
+		relaoutZ2 = rootView.findViewById(R.id.relay_bg_z2);
+		relaoutZ3 = rootView.findViewById(R.id.relay_bg_z3);
+		relaoutZ4 = rootView.findViewById(R.id.relay_bg_z4);
+		relaoutZ5 = rootView.findViewById(R.id.relay_bg_z5);
+		relaoutZ6 = rootView.findViewById(R.id.relay_bg_z6);
+		relaoutZ7 = rootView.findViewById(R.id.relay_bg_z7);
 		
-		relayTopZ1 = (RelativeLayout) rootView.findViewById(R.id.tab_z1_top);
-		relayTopZ2 = (RelativeLayout) rootView.findViewById(R.id.tab_z2_top);
-		relayTopZ3 = (RelativeLayout) rootView.findViewById(R.id.tab_z3_top);
-		relayTopZ4 = (RelativeLayout) rootView.findViewById(R.id.tab_z4_top);
-		relayTopZ5 = (RelativeLayout) rootView.findViewById(R.id.tab_z5_top);
-		relayTopZ6 = (RelativeLayout) rootView.findViewById(R.id.tab_z6_top);
-		relayTopZ7 = (RelativeLayout) rootView.findViewById(R.id.tab_z7_top);
+		relayTopZ1 = rootView.findViewById(R.id.tab_z1_top);
+		relayTopZ2 = rootView.findViewById(R.id.tab_z2_top);
+		relayTopZ3 = rootView.findViewById(R.id.tab_z3_top);
+		relayTopZ4 = rootView.findViewById(R.id.tab_z4_top);
+		relayTopZ5 = rootView.findViewById(R.id.tab_z5_top);
+		relayTopZ6 = rootView.findViewById(R.id.tab_z6_top);
+		relayTopZ7 = rootView.findViewById(R.id.tab_z7_top);
 		
-		tvTopTitle = (TextView) rootView.findViewById(R.id.tv_health_top_title);
+		tvTopTitle = rootView.findViewById(R.id.tv_health_top_title);
 	}
 
 	
 	private void initSeekBarPro(UseTimeInfo dayUse,String date){
 		// The date counts as today only when it is in the same yyyy-MM-dd pattern as format; any
 		// other pattern gets the date-prefixed title.
-		boolean b = date.equals(format.format(new Date()));
-		if(b){
+		if(date.equals(format.format(new Date()))){
 			tvTopTitle.setText("今日使用手机时间");
 		}else{
 			tvTopTitle.setText(date+"使用手机时间");
@@ -127,8 +126,7 @@ public class HealthFragment extends Fragment{
 	 * records and replaces the click listeners set before.
 	 */
 	private void initialData(){
-		int h = 40;
-		int initHeight = AppHelper.dip2px(guide, h);
+		int initHeight = AppHelper.dip2px(guide, 40);
 		LogUtil.i(TAG, "#initHeight="+initHeight);
 		
 		//初始化圆形进度条为当天数据
@@ -140,117 +138,117 @@ public class HealthFragment extends Fragment{
 		// Pixels per unit returned by longchangeToHourByOne, with integer division. At density 3,
 		// 40dp is 120px, so px is 20.
 		int px = initHeight / 6;
-		// The raw list is read as strings at indices 0 to 6, so it must hold at least seven date
-		// strings in the pattern the lookup accepts.
-		final List weekDate = AppHelper.dateToWeek(new Date());
-		UseTimeInfo myDate1 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(0), guide);
+		// Read at indices 0 to 6, so it must hold at least seven date strings in the pattern the
+		// lookup accepts.
+		final List<String> weekDate = AppHelper.dateToWeek(new Date());
+		UseTimeInfo myDate1 = AppHelper.getUseTimeInfoByDate(weekDate.get(0), guide);
 		// When the date has no record, this bar drops to zero height, so a bar from an earlier
 		// date is not left standing.
 		timeZ1 = myDate1 == null ? 0 : AppHelper.longchangeToHourByOne(myDate1.getTotalHour());
 		int z1Height =  px * timeZ1;
 		RelativeLayout.LayoutParams z1layparm = (RelativeLayout.LayoutParams) relaoutZ1.getLayoutParams();
 		z1layparm.height = z1Height;
-		// Sets the top margin to minus the height, so the bar moves up by its own height. With
-		// px 20 and a value of 5, the height is 100 and the top margin is -100.
-		z1layparm.topMargin = z1Height - z1Height * 2;
+		// The top margin is minus the height, so the bar moves up by its own height. With px 20
+		// and a value of 5, the height is 100 and the top margin is -100.
+		z1layparm.topMargin = -z1Height;
 		relaoutZ1.setLayoutParams(z1layparm);
 		relayTopZ1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Reads the record again on each click, so a tap shows the data stored at that
 				// moment rather than what was loaded when the bars were drawn.
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(0), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(0));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(0), guide);
+				initSeekBarPro(dayUse,weekDate.get(0));
 			}
 		});
 		// The same sizing and click handling repeats for the second through seventh dates of the
 		// week. Each step uses its own index, so that index decides which bar it changes.
-		UseTimeInfo myDate2 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(1), guide);
+		UseTimeInfo myDate2 = AppHelper.getUseTimeInfoByDate(weekDate.get(1), guide);
 		timeZ2 = myDate2 == null ? 0 : AppHelper.longchangeToHourByOne(myDate2.getTotalHour());
 		int z2Height = px * timeZ2;
 		RelativeLayout.LayoutParams z2layparm = (RelativeLayout.LayoutParams) relaoutZ2.getLayoutParams();
 		z2layparm.height = z2Height;
-		z2layparm.topMargin = z2Height - z2Height * 2;
+		z2layparm.topMargin = -z2Height;
 		relaoutZ2.setLayoutParams(z2layparm);
 		relayTopZ2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(1), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(1));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(1), guide);
+				initSeekBarPro(dayUse,weekDate.get(1));
 			}
 		});
 		
-		UseTimeInfo myDate3 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(2), guide);
+		UseTimeInfo myDate3 = AppHelper.getUseTimeInfoByDate(weekDate.get(2), guide);
 		timeZ3 = myDate3 == null ? 0 : AppHelper.longchangeToHourByOne(myDate3.getTotalHour());
 		int z3Height =  px * timeZ3;
 		RelativeLayout.LayoutParams z3layparm = (RelativeLayout.LayoutParams) relaoutZ3.getLayoutParams();
 		z3layparm.height = z3Height;
-		z3layparm.topMargin = z3Height - z3Height * 2;
+		z3layparm.topMargin = -z3Height;
 		relaoutZ3.setLayoutParams(z3layparm);
 		relayTopZ3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(2), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(2));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(2), guide);
+				initSeekBarPro(dayUse,weekDate.get(2));
 			}
 		});
-		UseTimeInfo myDate4 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(3), guide);
+		UseTimeInfo myDate4 = AppHelper.getUseTimeInfoByDate(weekDate.get(3), guide);
 		timeZ4 = myDate4 == null ? 0 : AppHelper.longchangeToHourByOne(myDate4.getTotalHour());
 		int z4Height =  px * timeZ4;
 		RelativeLayout.LayoutParams z4layparm = (RelativeLayout.LayoutParams) relaoutZ4.getLayoutParams();
 		z4layparm.height = z4Height;
-		z4layparm.topMargin = z4Height - z4Height * 2;
+		z4layparm.topMargin = -z4Height;
 		relaoutZ4.setLayoutParams(z4layparm);
 		relayTopZ4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(3), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(3));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(3), guide);
+				initSeekBarPro(dayUse,weekDate.get(3));
 			}
 		});
 		
-		UseTimeInfo myDate5 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(4), guide);
+		UseTimeInfo myDate5 = AppHelper.getUseTimeInfoByDate(weekDate.get(4), guide);
 		timeZ5 = myDate5 == null ? 0 : AppHelper.longchangeToHourByOne(myDate5.getTotalHour());
 		int z5Height =  px * timeZ5;
 		RelativeLayout.LayoutParams z5layparm = (RelativeLayout.LayoutParams) relaoutZ5.getLayoutParams();
 		z5layparm.height = z5Height;
-		z5layparm.topMargin = z5Height - z5Height * 2;
+		z5layparm.topMargin = -z5Height;
 		relaoutZ5.setLayoutParams(z5layparm);
 		relayTopZ5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(4), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(4));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(4), guide);
+				initSeekBarPro(dayUse,weekDate.get(4));
 			}
 		});
 		
-		UseTimeInfo myDate6 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(5), guide);
+		UseTimeInfo myDate6 = AppHelper.getUseTimeInfoByDate(weekDate.get(5), guide);
 		timeZ6 = myDate6 == null ? 0 : AppHelper.longchangeToHourByOne(myDate6.getTotalHour());
 		int z6Height =  px * timeZ6;
 		RelativeLayout.LayoutParams z6layparm = (RelativeLayout.LayoutParams) relaoutZ6.getLayoutParams();
 		z6layparm.height = z6Height;
-		z6layparm.topMargin = z6Height - z6Height * 2;
+		z6layparm.topMargin = -z6Height;
 		relaoutZ6.setLayoutParams(z6layparm);
 		relayTopZ6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(5), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(5));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(5), guide);
+				initSeekBarPro(dayUse,weekDate.get(5));
 			}
 		});
-		UseTimeInfo myDate7 = AppHelper.getUseTimeInfoByDate((String)weekDate.get(6), guide);
+		UseTimeInfo myDate7 = AppHelper.getUseTimeInfoByDate(weekDate.get(6), guide);
 		timeZ7 = myDate7 == null ? 0 : AppHelper.longchangeToHourByOne(myDate7.getTotalHour());
 		int z7Height =  px * timeZ7;
 		RelativeLayout.LayoutParams z7layparm = (RelativeLayout.LayoutParams) relaoutZ7.getLayoutParams();
 		z7layparm.height = z7Height;
-		z7layparm.topMargin = z7Height - z7Height * 2;
+		z7layparm.topMargin = -z7Height;
 		relaoutZ7.setLayoutParams(z7layparm);
 		relayTopZ7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate((String)weekDate.get(6), guide);
-				initSeekBarPro(dayUse,(String)weekDate.get(6));
+				UseTimeInfo dayUse = AppHelper.getUseTimeInfoByDate(weekDate.get(6), guide);
+				initSeekBarPro(dayUse,weekDate.get(6));
 			}
 		});
 		// Alpha runs from 0 to 255, so 140 leaves the bars about 55% opaque. Each bar needs a

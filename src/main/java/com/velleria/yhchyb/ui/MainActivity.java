@@ -224,15 +224,15 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void initialView() {
-		layMenuProEye = (LinearLayout) findViewById(R.id.lay_menu_proEye);
-		layMenuHealth = (LinearLayout) findViewById(R.id.lay_menu_health);
-		layMenuMy = (LinearLayout) findViewById(R.id.lay_menu_my);
-		tvMenuHealth = (TextView) findViewById(R.id.tv_menu_health);
-		tvMenuProEye = (TextView) findViewById(R.id.tv_menu_proEye);
-		tvMenuMy = (TextView) findViewById(R.id.tv_menu_my);
-		imgMenuHealth = (ImageView) findViewById(R.id.img_menu_health);
-		imgMenuProEye = (ImageView) findViewById(R.id.img_menu_proEye);
-		imgMenuMy = (ImageView) findViewById(R.id.img_menu_my);
+		layMenuProEye = findViewById(R.id.lay_menu_proEye);
+		layMenuHealth = findViewById(R.id.lay_menu_health);
+		layMenuMy = findViewById(R.id.lay_menu_my);
+		tvMenuHealth = findViewById(R.id.tv_menu_health);
+		tvMenuProEye = findViewById(R.id.tv_menu_proEye);
+		tvMenuMy = findViewById(R.id.tv_menu_my);
+		imgMenuHealth = findViewById(R.id.img_menu_health);
+		imgMenuProEye = findViewById(R.id.img_menu_proEye);
+		imgMenuMy = findViewById(R.id.img_menu_my);
 	}
 
 	private void initListener() {

@@ -374,7 +374,7 @@ public class MainFragment extends Fragment {
         skbProEye = view.findViewById(R.id.skb_proEye);
         skbBright = view.findViewById(R.id.skb_bright);
         cbxAutoBright = view.findViewById(R.id.checkbox_autoBright);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
+        bannerContainer = view.findViewById(R.id.banner_container);
         // The banner is requested only when the ad manager reports an ad, and it is placed in
         // bannerContainer.
         if (AdManager.getInstance().hasAd()) {

@@ -117,14 +117,14 @@ public class MyFragment extends Fragment {
 	  
 	private void initialView(View v) {
 
-		relayVersion = (RelativeLayout) v.findViewById(R.id.relay_tab_my_version);
-		relayExit = (RelativeLayout) v.findViewById(R.id.relay_tab_my_exit);
+		relayVersion = v.findViewById(R.id.relay_tab_my_version);
+		relayExit = v.findViewById(R.id.relay_tab_my_exit);
 		relayExit.setOnClickListener(exitClickListener);
-		relayShare = (RelativeLayout) v.findViewById(R.id.relay_tab_my_share);
+		relayShare = v.findViewById(R.id.relay_tab_my_share);
 		relayShare.setOnClickListener(shareClickListener);
-		relayPraise = (RelativeLayout) v.findViewById(R.id.relay_tab_my_praise);
+		relayPraise = v.findViewById(R.id.relay_tab_my_praise);
 		relayPraise.setOnClickListener(praiseClickListener);
-		ViewGroup bannerContainer2 = (ViewGroup) v.findViewById(R.id.banner_container2);
+		ViewGroup bannerContainer2 = v.findViewById(R.id.banner_container2);
 		//使用智棱SDK自动显示Banner广告
 		if(AdManager.getInstance().hasAd()) {
 			// Type 2 puts a banner into bannerContainer2; the ad button below is shown only while
@@ -133,7 +133,7 @@ public class MyFragment extends Fragment {
 		}
 
         //智棱SDK广告初始化设置功能
-		adBtn=(ImageButton) v.findViewById(R.id.ad_btn);
+		adBtn=v.findViewById(R.id.ad_btn);
 		if(!AdManager.getInstance().hasAd()) {
 			adBtn.setVisibility(View.GONE);
 		}
@@ -153,7 +153,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		contact=(ImageButton) v.findViewById(R.id.contact);
+		contact=v.findViewById(R.id.contact);
 		contact.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

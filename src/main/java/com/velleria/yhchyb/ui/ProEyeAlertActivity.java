@@ -36,7 +36,7 @@ public class ProEyeAlertActivity extends Activity {
 		context=this;
 		ActivityManager.getInstance().addActivity(this);
 		
-		RelativeLayout relayout=(RelativeLayout) findViewById(R.id.layout_dialog__top);
+		RelativeLayout relayout=findViewById(R.id.layout_dialog__top);
 		 
 		RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams(relayout.getLayoutParams());
 		

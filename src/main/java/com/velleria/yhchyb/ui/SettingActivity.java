@@ -33,9 +33,9 @@ public class SettingActivity extends Activity{
         ActivityManager.getInstance().addActivity(this);
         LogUtil.i(TAG, "onCreate");
 
-        TextView tvGo = (TextView) findViewById(R.id.tv_dialog_bottom_content);
-        ImageView imgClose = (ImageView) findViewById(R.id.img_set_close);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_dialog__top);
+        TextView tvGo = findViewById(R.id.tv_dialog_bottom_content);
+        ImageView imgClose = findViewById(R.id.img_set_close);
+        RelativeLayout layout = findViewById(R.id.layout_dialog__top);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layout.getLayoutParams());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -37,7 +37,7 @@ public class UpdateDialog extends Dialog {
 		setContentView(R.layout.update_dialog_layout);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false); // 触摸屏幕关闭
-		updateTxt = (TextView) findViewById(R.id.update_txt);
+		updateTxt = findViewById(R.id.update_txt);
 		String upContent = "";
 		try {
 			upContent = json.getString("upContent");
@@ -45,9 +45,9 @@ public class UpdateDialog extends Dialog {
 			e.printStackTrace();
 		}
 		updateTxt.setText(Html.fromHtml(upContent));
-		cancel = (Button) findViewById(R.id.btn_dialog_cancel);
-		update = (Button) findViewById(R.id.btn_dialog_ok);
-		cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		cancel = findViewById(R.id.btn_dialog_cancel);
+		update = findViewById(R.id.btn_dialog_ok);
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class UpdateDialog extends Dialog {
 			}
 
 		});
-		update.setOnClickListener(new android.view.View.OnClickListener() {
+		update.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

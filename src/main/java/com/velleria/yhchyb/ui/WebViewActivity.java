@@ -72,16 +72,16 @@ public class WebViewActivity extends Activity {
         getActionBar().hide();
 		setContentView(R.layout.web_layout);
 		ActivityManager.getInstance().addActivity(this);
-		pageLoadProgressBar = (ProgressBar) findViewById(R.id.pageLoadProgressBar);
-		refreshProgressBar = (ProgressBar) findViewById(R.id.refresh_progressBar);
-		refresh = (ImageView) findViewById(R.id.refresh);
-		goBack = (ImageView) findViewById(R.id.goBack);
-		navigationTitle = (TextView) findViewById(R.id.navigationTitle);
-		pageLoadLayout = (RelativeLayout) findViewById(R.id.pageLoadLayout);
-		webErrorLayout = (RelativeLayout) findViewById(R.id.web_error_Layout);
-		webViewLayout = (RelativeLayout) findViewById(R.id.webView_Layout);
-		networkErrorLayout = (RelativeLayout) findViewById(R.id.network_error_Layout);
-		mainWebView = (WebView) findViewById(R.id.webView);
+		pageLoadProgressBar = findViewById(R.id.pageLoadProgressBar);
+		refreshProgressBar = findViewById(R.id.refresh_progressBar);
+		refresh = findViewById(R.id.refresh);
+		goBack = findViewById(R.id.goBack);
+		navigationTitle = findViewById(R.id.navigationTitle);
+		pageLoadLayout = findViewById(R.id.pageLoadLayout);
+		webErrorLayout = findViewById(R.id.web_error_Layout);
+		webViewLayout = findViewById(R.id.webView_Layout);
+		networkErrorLayout = findViewById(R.id.network_error_Layout);
+		mainWebView = findViewById(R.id.webView);
 		javaScriptUtil=new JavaScriptUtil(this);
 		mainWebView.getSettings().setJavaScriptEnabled(true); // 设置支持Javascript
 		mainWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -92,8 +92,8 @@ public class WebViewActivity extends Activity {
 		}else {
 			mainWebView.getSettings().setLoadsImagesAutomatically(false);
 		}
-		pageLoadText = (TextView) findViewById(R.id.pageLoadText);
-		reload = (Button)findViewById(R.id.reload);
+		pageLoadText = findViewById(R.id.pageLoadText);
+		reload = findViewById(R.id.reload);
 		reload.setOnClickListener(reloadClick);
 		mainWebView.setWebViewClient(webViewClient);
 		mainWebView.setWebChromeClient(webChromeClient);

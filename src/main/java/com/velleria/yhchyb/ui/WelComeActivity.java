@@ -112,10 +112,10 @@ public class WelComeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        adsParent = (RelativeLayout) findViewById(R.id.adsRl);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        container = (ViewGroup) findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        adsParent = findViewById(R.id.adsRl);
+        mSplashContainer = findViewById(R.id.splash_container);
+        container = findViewById(R.id.splash_container);
 
         RHTcAgent.onPageStart(this);
 

@@ -76,10 +76,9 @@ public class AndroidUtil {
 	public static void openAppByPackage(Context context, String pacckageName) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			Intent openAppIntent = new Intent();
-			// The new Intent above is replaced here; for a package with no launcher activity this
-			// is null and startActivity throws, which the empty catch swallows.
-			openAppIntent = packageManager
+			// For a package with no launcher activity this is null and startActivity throws, which
+			// the empty catch swallows.
+			Intent openAppIntent = packageManager
 					.getLaunchIntentForPackage(pacckageName);
 			context.startActivity(openAppIntent);
 		} catch (Exception e) {

@@ -172,7 +172,7 @@ public class AppHelper {
 		
 		LogUtil.i("sysBar", ""+Build.VERSION.SDK_INT);
 		
-		RelativeLayout actBar = (RelativeLayout)rootFragment.findViewById(viewId);
+		RelativeLayout actBar = rootFragment.findViewById(viewId);
 	    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)actBar.getLayoutParams();
 	    // Top margin is the status bar height plus paddingTop converted from dip to pixels.
 	    lp.setMargins(0,AppHelper.getStatusBarHeight(activity)+AppHelper.dip2px(activity, paddingTop), 0, 0);
@@ -292,7 +292,6 @@ public class AppHelper {
 		int mm = minutes % 60;
 		float countTime = minutes;
 		if (mm == 0) {
-			countTime = (int) countTime;
 			countTime = countTime / 60;
 		} else {
 			countTime = (float) ((minutes / 30) + 1) / 2;
