@@ -79,9 +79,9 @@ public class ProEyeAlertActivity extends Activity {
 	}
 	 
 	Handler prohandler = new Handler() {
-		public void handleMessage(Message what) {
-			super.handleMessage(what);
-			if (what.what == 1001) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1001) {
 				
 				// If the user already tapped to close, onDestroy has removed this message.
 				context.finish(); 

@@ -69,10 +69,10 @@ public class UpdateDialog extends Dialog {
 			public void onClick(View v) {
 				try {
 					String url = json.getString("url");
-					String versionName = json.getString("name");
-					String code = json.getString("fileName");
+					String name = json.getString("name");
+					String fileName = json.getString("fileName");
 					FileDownloader fd = new FileDownloader(context, 3);
-					fd.download(url, versionName, code);
+					fd.download(url, name, fileName);
 					int force = json.getInt("force");
 					if (force == 1) {
 						((Activity) context).finish();

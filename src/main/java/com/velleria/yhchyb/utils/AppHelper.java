@@ -263,8 +263,8 @@ public class AppHelper {
 	
 	public static int getPercentage(long num1,long numTwo){
 		LogUtil.i("getPercentage", " #num1="+num1+"  #numTwo="+numTwo);
-		float timeOne = longChangeToMinuties(num1);
-		float timeTow = longChangeToMinuties(numTwo);
+		float timeOne = longChangeToHours(num1);
+		float timeTow = longChangeToHours(numTwo);
 		// A numTwo under 1 ms gives 0, so the division below never divides by zero.
 		if(numTwo<1){
 			return 0;
@@ -283,9 +283,9 @@ public class AppHelper {
 	}
 	
 	/**
-	 * @Description:  毫秒转分钟
+	 * @Description:  毫秒转小时
 	 */
-	public static float longChangeToMinuties(long time) {
+	public static float longChangeToHours(long time) {
 		// Whole hours give exact hours (120 min gives 2.0); otherwise it rounds up to the next
 		// half hour, e.g. 45 min gives (1 + 1) / 2 = 1.0 and 20 min gives 0.5.
 		Integer minutes = (int) (time / 1000 / 60);

@@ -108,22 +108,22 @@ public class UseTimeInfo {
     }
     
     /**
-     * The unit of the result depends on AppHelper.longChangeToMinuties, not on this class.
+     * Hours in half-hour steps, as AppHelper.longChangeToHours rounds them.
      */
     public float getDawnTimeText() {
-        return AppHelper.longChangeToMinuties(dawnHour);
+        return AppHelper.longChangeToHours(dawnHour);
     }
     
     public float getDayTimeText() {
-        return AppHelper.longChangeToMinuties(dayHour);
+        return AppHelper.longChangeToHours(dayHour);
     }
     
     public float getNightTimeText() {
-        return AppHelper.longChangeToMinuties(nightHour);
+        return AppHelper.longChangeToHours(nightHour);
     }
     
     public float getTotalTime() {
-        return AppHelper.longChangeToMinuties(totalHour);
+        return AppHelper.longChangeToHours(totalHour);
     }
 
     /**
